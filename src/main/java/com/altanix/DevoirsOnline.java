@@ -142,6 +142,10 @@ public class DevoirsOnline extends CustomWindow implements View.OnClickListener 
 			entete_e.setText(entete);
 			
 			pagei_e = (TextView) findViewById(R.id.pagei);
+			Button1 = (Button) findViewById(R.id.bprec);
+			Button1.setOnClickListener(DevoirsOnline.this);
+			Button2 = (Button) findViewById(R.id.bsuiv);
+			Button2.setOnClickListener(DevoirsOnline.this);
 			// The indicator is hidden only for a single-page result. Otherwise it reads, for
 			// example, " [ page 3/5 ]".
 			if (page == 1 && total == 1) {

@@ -155,6 +155,8 @@ public class DevoirsOnlineI extends CustomWindow implements View.OnClickListener
 			// been set.
 			Button1 = (Button)findViewById(R.id.bprec);
    		 	Button1.setOnClickListener(DevoirsOnlineI.this);
+			Button2 = (Button)findViewById(R.id.bsuiv);
+			Button2.setOnClickListener(DevoirsOnlineI.this);
                 
 			ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
 	        HashMap<String, String> map;

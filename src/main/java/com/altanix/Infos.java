@@ -54,12 +54,12 @@ public class Infos extends CustomWindow implements View.OnClickListener  {
 
         // Spinner Drop down elements
         List<String> list = new ArrayList<String>();
-		// This is the fallback selection. It is the "Élève de Terminale" entry, or 0 if no label
+		// This is the fallback selection. It is the "Elève de Terminale" entry, or 0 if no label
 		// matches.
 		int positionDefaut = 0;
         for (int i=0;i<niveauSpinner.length;i++){
     		list.add(niveauSpinner[i]);
-    		if(niveauSpinner[i].equalsIgnoreCase("Élève de Terminale"))
+    		if(niveauSpinner[i].equalsIgnoreCase("Elève de Terminale"))
     			positionDefaut = i;
     	}
 		// Creating adapter for spinner

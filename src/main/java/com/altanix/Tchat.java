@@ -463,7 +463,20 @@ public class Tchat extends CustomWindow {
             		String idim= iddevoir+"_"+Integer.toString(mListP.get(position).getId());
             		
             		layoutItem = (LinearLayout) mInflater.inflate(R.layout.enonce_1,parent,false);
-            		
+            		mv = (ImageView) layoutItem.findViewById(R.id.img);
+            		progressBar = (ProgressBar) layoutItem.findViewById(R.id.progressBar);
+            		// A picture already stored is shown from there; otherwise it is downloaded
+            		// from the exos folder and stored under the same name.
+            		File image = new File(root2 + "/ClassTchat/" + idim + ".jpg");
+            		if (image.exists()) {
+            			mv.setImageBitmap(BitmapFactory.decodeFile(image.getAbsolutePath()));
+            			progressBar.setVisibility(View.GONE);
+            		}
+            		else {
+            			DownloadImageTask task = new DownloadImageTask(mv);
+            			task.getIdIm(idim);
+            			task.execute(racine+"classtchat/fr/soft/json/exos/"+mListP.get(position).getEnonce());
+            		}
             	}
             	else if(mListP.get(position).getTypeQst()==2)
             	{
