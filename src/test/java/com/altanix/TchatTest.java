@@ -1,5 +1,6 @@
 package com.altanix;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -32,7 +33,7 @@ public class TchatTest extends AppCase {
         waitMs(wait);
     }
 
-    private void reopen(android.content.Intent intent) {
+    private void reopen(Intent intent) {
         tchat = open(Tchat.class, intent);
         list = (ListView) tchat.findViewById(R.id.listviewperso);
     }
@@ -139,7 +140,7 @@ public class TchatTest extends AppCase {
         take(0, 4500);
         press(last(0), R.id.button21);
         int rows = list.getAdapter().getCount();
-        reopen(new android.content.Intent(app, Tchat.class).putExtra("iddev", "101"));
+        reopen(new Intent(app, Tchat.class).putExtra("iddev", "101"));
         assertEquals(rows, list.getAdapter().getCount());
         assertEquals("2 / 2", title());
         assertEquals("Question 2", text(last(0), R.id.numq));
