@@ -19,7 +19,6 @@ public class MessagesBD extends SQLiteOpenHelper {
     private static final String COL_ENONCE = "enonce";
     private static final String COL_ETAT = "etat";
     private static final String COL_ETATREP = "etatrep";
-    private static final String COL_ID = "id";
     private static final String COL_IDDEVOIR = "iddevoir";
     private static final String COL_NUMQST = "numqst";
     private static final String COL_REPONSE = "reponse";

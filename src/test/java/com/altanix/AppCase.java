@@ -84,8 +84,9 @@ public abstract class AppCase {
     }
 
     void offline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).clearAllNetworks();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     /** Answers OUI in the dialog last shown. */
