@@ -715,7 +715,7 @@ public class Tchat extends CustomWindow {
                         				// On a wrong answer, the solution's indices are turned
                         				// back into choice names, one per line, for the correction
                         				// row.
-                        				String[] choixs = solution[iq-1].split("@-@");
+                        				String[] choixs = solution[iq-1].replaceFirst("^@-@", "").split("@-@");
                                         if(choixs!=null)
                                 		{
                         				for(int i=0; i<choixs.length;i++){

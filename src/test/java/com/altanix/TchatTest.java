@@ -133,6 +133,14 @@ public class TchatTest extends AppCase {
         assertEquals("+ 2 pt", text(last(1), R.id.pt_rep));
         type(R.id.editText61, "Deux", R.id.button62);
         assertEquals("4 / 4", title());
+
+        last(0).findViewById(R.id.buttont1).performClick();
+        confirm();
+        reopen(next());
+        waitMs(3000);
+        tick(0);
+        assertEquals("\n- n chromosomes", text(last(1), R.id.enonce));
+        assertEquals("Question 2", text(last(0), R.id.numq));
     }
 
     @Test
