@@ -37,8 +37,9 @@ public final class StubServer {
                 String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
                 boolean direct = host.equals(server.getAddress().getHostString());
                 Path file = root.resolve(direct ? uri.getPath().substring(1) : host + uri.getPath());
-                byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : "Not found".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(Files.isRegularFile(file) ? 200 : 404, body.length);
+                boolean found = Files.isRegularFile(file);
+                byte[] body = found ? Files.readAllBytes(file) : "Not found".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(found ? 200 : 404, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
