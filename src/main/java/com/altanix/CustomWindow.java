@@ -94,6 +94,7 @@ public class CustomWindow extends Activity {
             fIn = context.openFileInput(file);
             InputStreamReader isr = new InputStreamReader(fIn);
             int count = isr.read(inputBuffer);
+            isr.close();
             if (count > 0) {
                 data = new String(inputBuffer, 0, count);
             }

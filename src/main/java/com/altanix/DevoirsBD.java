@@ -161,6 +161,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
     private Devoir cursorToJoueur(Cursor c) {
         // No matching row gives null rather than an empty Devoir.
         if (c.getCount() == 0) {
+            c.close();
             return null;
         }
         c.moveToFirst();
@@ -185,6 +186,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
     private List<Devoir> cursorToListJoueur(Cursor c) {
         // An empty table gives null, not an empty list, so callers must check for null.
         if (c.getCount() == 0) {
+            c.close();
             return null;
         }
         List<Devoir> liste = new ArrayList<>();

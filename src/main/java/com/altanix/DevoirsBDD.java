@@ -125,6 +125,7 @@ public class DevoirsBDD {
 
     private Devoir cursorToJoueur(Cursor c) {
         if (c.getCount() == 0) {
+            c.close();
             return null;
         }
         c.moveToFirst();
@@ -148,6 +149,7 @@ public class DevoirsBDD {
 
     private List<Devoir> cursorToListJoueur(Cursor c) {
         if (c.getCount() == 0) {
+            c.close();
             return null;
         }
         List<Devoir> liste = new ArrayList<>();

@@ -199,7 +199,7 @@ public class DevoirsOnline extends CustomWindow implements View.OnClickListener 
 	        	        
 	        //Création d'un SimpleAdapter qui se chargera de mettre les items présents dans notre list (listItem) dans la vue affichageitem_online_0
 	        SimpleAdapter mSchedule = new SimpleAdapter (DevoirsOnline.this, listItem, R.layout.affichageitem_online_0,
-	               new String[] {"img", "titre", "niveau", "desc"}, new int[] {R.id.img, R.id.niveau, R.id.titre, R.id.desc});
+	               new String[] {"img", "titre", "niveau", "desc"}, new int[] {R.id.img, R.id.titre, R.id.niveau, R.id.desc});
 	
 	        //On attribue à notre listView l'adapter que l'on vient de créer
 	        maListViewPerso.setAdapter(mSchedule);

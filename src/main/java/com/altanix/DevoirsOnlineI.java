@@ -321,12 +321,17 @@ public class DevoirsOnlineI extends CustomWindow implements View.OnClickListener
         InputStreamReader isr = null;
 
         char[] inputBuffer = new char[255];
+        StringBuilder read = new StringBuilder();
+        int count;
         String data = "";
 		try {
 			fIn = context.openFileInput(file);
 			isr = new InputStreamReader(fIn);
-			isr.read(inputBuffer);
-			data = new String(inputBuffer);
+			while ((count = isr.read(inputBuffer)) != -1) {
+				read.append(inputBuffer, 0, count);
+			}
+			isr.close();
+			data = read.toString();
 		}
 		catch (Exception e) {
 			
@@ -351,8 +356,8 @@ public class DevoirsOnlineI extends CustomWindow implements View.OnClickListener
         	
         } finally {
         	try {
-        		osw.close();
-				fOut.close();
+        		if (osw != null) osw.close();
+				if (fOut != null) fOut.close();
 	        } catch (IOException e) {}
         }
     }

@@ -163,6 +163,7 @@ public class Infos extends CustomWindow implements View.OnClickListener  {
     		fIn = context.openFileInput(file);
     		InputStreamReader isr = new InputStreamReader(fIn);
     		isr.read(inputBuffer);
+    		isr.close();
 
     		data = new String(inputBuffer);
     	}
@@ -198,8 +199,8 @@ public class Infos extends CustomWindow implements View.OnClickListener  {
     	{
     	   try
 	       {
-    		   osw.close();
-    	       fOut.close();
+    		   if (osw != null) osw.close();
+    	       if (fOut != null) fOut.close();
     	   } catch (IOException e)
 	       {
     	   }

@@ -170,6 +170,7 @@ public class MainActivity extends CustomWindow implements View.OnClickListener  
     		fIn = context.openFileInput(file);
     		InputStreamReader isr = new InputStreamReader(fIn);
     		isr.read(inputBuffer);
+    		isr.close();
 
     		data = new String(inputBuffer);
     	}
@@ -205,8 +206,8 @@ public class MainActivity extends CustomWindow implements View.OnClickListener  
     	{
     	   try
 	       {
-    		   osw.close();
-    	       fOut.close();
+    		   if (osw != null) osw.close();
+    	       if (fOut != null) fOut.close();
     	   } catch (IOException e)
 	       {
     	   }

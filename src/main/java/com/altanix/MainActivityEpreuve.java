@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -71,8 +72,8 @@ public class MainActivityEpreuve extends CustomWindow implements
     SparseArray<Group> descs= new SparseArray<Group>();
     SparseArray<Group> nivs= new SparseArray<Group>();
     /**
-     * These three arrays are indexed by the same k as groups, types, liens and descs and hold at
-     * most maxGroup rows in total.
+     * These three arrays are indexed by the same k as groups, types, liens and descs. They start
+     * with maxGroup rows and grow when the parts and sub-parts need more.
      */
     int[] idGroup=new int[maxGroup];
     int[] sousGroup=new int[maxGroup];
@@ -86,8 +87,8 @@ public class MainActivityEpreuve extends CustomWindow implements
     // Creating JSON Parser instance
     JsonParser jParser = new JsonParser();
     
-    // getting JSON string from URL
-    JSONObject json = jParser.getJSONFromUrl(url);
+    // getting JSON string from URL, in GetPartie's background work
+    JSONObject json;
 
     
     @Override
@@ -123,6 +124,8 @@ public class MainActivityEpreuve extends CustomWindow implements
 		// try.
 		String result = null;
 		char[] inputBuffer = new char[255];
+		StringBuilder read = new StringBuilder();
+		int count;
 		String data = null;
 		FileInputStream fIn = null;
 		InputStreamReader isr = null;
@@ -130,8 +133,11 @@ public class MainActivityEpreuve extends CustomWindow implements
 		try {
 			fIn = context.openFileInput(key);
 			isr = new InputStreamReader(fIn);
-			isr.read(inputBuffer);
-			data = new String(inputBuffer);
+			while ((count = isr.read(inputBuffer)) != -1) {
+				read.append(inputBuffer, 0, count);
+			}
+			isr.close();
+			data = read.toString();
 			
 		}
 		catch (Exception e)
@@ -146,6 +152,8 @@ public class MainActivityEpreuve extends CustomWindow implements
 	{
 		FileOutputStream fOut = null;
 		OutputStreamWriter osw = null;
+		// A download that gave nothing leaves the stored copy as it is.
+		if (data == null) return;
 		try
 		{
 			// MODE_PRIVATE replaces any earlier content of the file. Write errors are swallowed,
@@ -163,8 +171,8 @@ public class MainActivityEpreuve extends CustomWindow implements
 		{
 			try
 			{
-				osw.close();
-				fOut.close();
+				if (osw != null) osw.close();
+				if (fOut != null) fOut.close();
 			}
 			catch	(IOException	ie)
 			{
@@ -190,9 +198,10 @@ public class MainActivityEpreuve extends CustomWindow implements
         @Override
         protected Void doInBackground(Void... arg0) {
         
+            json = jParser.getJSONFromUrl(url);
             ServiceHandler sh = new ServiceHandler();
             
-            File f = new File("fileUrl");
+            File f = new File(getFilesDir(), fileUrl);
             String jsonStr;
             if(f.exists()){
             	jsonStr=ReadSettings(contextMain, fileUrl);
@@ -244,6 +253,7 @@ public class MainActivityEpreuve extends CustomWindow implements
                         liens.append(k, lien);
                         descs.append(k, desc);
                         
+                        grow(k);
                         idGroup[k]=Integer.parseInt(id);
                         // sousGroup records the index i of the part a row belongs to, so a head
                         // and its sub-parts share the same value.
@@ -254,7 +264,7 @@ public class MainActivityEpreuve extends CustomWindow implements
                         
                         
                         String jsonStr1;
-                        f = new File(id+".json");
+                        f = new File(getFilesDir(), id+".json");
                         // Each part's sub-part list is stored in private files under id+".json"; a
                         // stored copy is reused, and it is downloaded again only when the stored
                         // text is empty.
@@ -310,6 +320,7 @@ public class MainActivityEpreuve extends CustomWindow implements
                                     liens.append(k, lien1);
                                     descs.append(k, desc1);
                                     
+                                    grow(k);
                                     idGroup[k]=Integer.parseInt(id1);
                                     sousGroup[k]=i;
                                     isheadGroup[k]=false;
@@ -360,6 +371,15 @@ public class MainActivityEpreuve extends CustomWindow implements
         }
 
     }
+	
+	// Doubles the three row arrays when row k does not fit.
+	private void grow(int k) {
+		if (k >= idGroup.length) {
+			idGroup = Arrays.copyOf(idGroup, 2*k);
+			sousGroup = Arrays.copyOf(sousGroup, 2*k);
+			isheadGroup = Arrays.copyOf(isheadGroup, 2*k);
+		}
+	}
 	
 	public boolean isOnline() {
 	    ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -162,12 +162,13 @@ public class MesDevoirs extends CustomWindow {// Classe pour la classe tchat
 			builder.setPositiveButton("OUI", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 
-					// Both stores are reset, then MesDevoirs is started again so the list reloads;
-					// this instance is not finished.
+					// Both stores are reset, then MesDevoirs is started again so the list reloads,
+					// in place of this instance.
 					dbm.onUpgrade();
 					db.onUpgrade();
 					Intent intent2 = new Intent(MesDevoirs.this, MesDevoirs.class);
 					startActivity(intent2);
+					finish();
 				}
 			});
 			builder.setNegativeButton("NON", new DialogInterface.OnClickListener() {

@@ -142,8 +142,10 @@ public class MessagesBDD
 	private Message cursorToJoueur(Cursor c)
 	{
 		//si aucun élément n'a été retourné dans la requête, on renvoie null
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 
 		//Sinon on se place sur le premier élément
 		c.moveToFirst();

@@ -1,6 +1,7 @@
 package com.altanix;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -55,20 +56,30 @@ public class Navigateur extends Activity{
 				//Récupération du texte 
 				url = Navigateur.this.editText.getText().toString();
 
-				try {
-					pageWeb = Navigateur.getPage(url);
-					// The page is shown from the string with no base URL, so links relative to the
-					// typed address are not resolved against it.
-					Navigateur.this.webView.loadData(pageWeb, mimeType,encoding);
+				// The page is fetched off the UI thread, which may not touch the network.
+				new AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... params) {
+						try {
+							pageWeb = Navigateur.getPage(url);
 
-				} catch (ClientProtocolException e) {
-					e.printStackTrace();
+						} catch (ClientProtocolException e) {
+							e.printStackTrace();
 
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						return null;
+					}
 
-
+					@Override
+					protected void onPostExecute(Void result) {
+						// The page is shown from the string with no base URL, so links relative to
+						// the typed address are not resolved against it. Unlike loadData, this
+						// takes '#' and '%' in the page as text.
+						Navigateur.this.webView.loadDataWithBaseURL(null, pageWeb, mimeType, encoding, null);
+					}
+				}.execute();
 			}
 		});
 
@@ -125,7 +136,7 @@ public class Navigateur extends Activity{
 		catch (Exception e) 
 		{
 			//Retour de l'erreur
-			Log.e(LOG_TAG, e.getMessage());
+			Log.e(LOG_TAG, String.valueOf(e));
 		}
 		finally { 
 			//Fermeture du bufferedReader
@@ -135,7 +146,7 @@ public class Navigateur extends Activity{
 				try { bufferedReader.close(); } 
 				catch (IOException e)
 				{ 
-					Log.e(LOG_TAG, e.getMessage()); 
+					Log.e(LOG_TAG, String.valueOf(e)); 
 				} 
 			} 
 		}

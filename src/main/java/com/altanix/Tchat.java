@@ -205,6 +205,12 @@ public class Tchat extends CustomWindow {
      */
     public void afficheNewQuestion0(){
     	
+    	// With no question left (an empty ClassTchat, or one that ends on questions of type 0 or
+    	// 1), the closing row follows as in afficheNewQuestion.
+    	if(iq>=T){
+    		((MessageAdapter) maListViewPerso.getAdapter()).afficheNewQuestion();
+    		return;
+    	}
     	Handler myHandler = new Handler();
     	myHandler.postDelayed(new Runnable() { 
     	public void run() { 
@@ -242,6 +248,7 @@ public class Tchat extends CustomWindow {
     		FileInputStream fIn = context.openFileInput(file);
     		InputStreamReader isr = new InputStreamReader ( fIn );
     		isr.read(inputBuffer);			        
+    		isr.close();
     		data = new String(inputBuffer);
     		} 
     	catch (Exception e) { 
@@ -313,6 +320,7 @@ public class Tchat extends CustomWindow {
     				dbd.removeDevoirWithFile(Integer.parseInt(iddevoir));
     				Intent intent = new Intent(Tchat.this,MesDevoirs.class);
     				startActivity(intent);
+    				finish();
     			}
     		});
     		builder.setNegativeButton("NON", new DialogInterface.OnClickListener() {
@@ -1061,6 +1069,7 @@ public class Tchat extends CustomWindow {
             					dbd.removeDevoirWithFile(Integer.parseInt(iddevoir));
             					Intent intent = new Intent(Tchat.this,MesDevoirs.class);
 				    			startActivity(intent);
+				    			finish();
             				}
             			});
             			builder.setNegativeButton("NON", new DialogInterface.OnClickListener() {
@@ -1265,7 +1274,7 @@ public class Tchat extends CustomWindow {
     	    @Override
     	    protected void onPostExecute(Object result) {
     	        bmImage.setImageBitmap((Bitmap)result);
-    	    	StoreByteImage((Bitmap)result,100,idim);
+    	    	if (result != null) StoreByteImage((Bitmap)result,100,idim);
     	    	progressBar.setVisibility(View.INVISIBLE);
     	    	progressBar.getLayoutParams().height = 0;
 		    	mv.getLayoutParams().height = 140;
@@ -1284,7 +1293,8 @@ public class Tchat extends CustomWindow {
     	            Log.e("Error", e.getMessage());
     	            e.printStackTrace();
     	        }
-    	        h = mIcon11.getHeight();
+    	        // A failed download gives no picture, and nothing to store.
+    	        if (mIcon11 != null) h = mIcon11.getHeight();
     	        return mIcon11;
     	    }
     	    

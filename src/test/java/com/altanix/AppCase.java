@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -109,6 +110,13 @@ public abstract class AppCase {
     String read(String file) throws IOException {
         try (InputStream in = app.openFileInput(file)) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Stores a file as the app does after a download. */
+    void write(String file, String text) throws IOException {
+        try (OutputStream out = app.openFileOutput(file, Context.MODE_PRIVATE)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
         }
     }
 }

@@ -24,7 +24,8 @@ public class CatalogueTest extends AppCase {
         DevoirsOnline catalogue = open(DevoirsOnline.class);
         assertEquals(" [ page 1/2 ]", text(catalogue, R.id.pagei));
         assertEquals(2, list(catalogue).getCount());
-        assertEquals("La reproduction sexuée", text(row(list(catalogue), 0), R.id.niveau));
+        assertEquals("La reproduction sexuée", text(row(list(catalogue), 0), R.id.titre));
+        assertEquals("Terminale", text(row(list(catalogue), 0), R.id.niveau));
         assertEquals("Méiose et fécondation, en deux feuilles", text(row(list(catalogue), 0), R.id.desc));
         list(catalogue).performItemClick(null, 0, 0);
         Intent sheet = next();
@@ -38,7 +39,7 @@ public class CatalogueTest extends AppCase {
 
         DevoirsOnline second = open(DevoirsOnline.class, "numFeuille", "2");
         assertEquals(" [ page 2/2 ]", text(second, R.id.pagei));
-        assertEquals("L'électricité", text(row(list(second), 0), R.id.niveau));
+        assertEquals("L'électricité", text(row(list(second), 0), R.id.titre));
     }
 
     @Test
@@ -87,6 +88,7 @@ public class CatalogueTest extends AppCase {
         assertEquals("svt", devoir.getDiscipline());
         assertEquals("M. Martin", devoir.getSpecialite());
         assertTrue(read("101.json").startsWith("{\"questions\""));
+        assertEquals(read("101.json"), sheet.ReadSettings(sheet, "101.json"));
 
         DevoirsOnlineI again = open(DevoirsOnlineI.class, "numFeuille", "1", "entete", "");
         assertEquals(1, list(again).getCount());

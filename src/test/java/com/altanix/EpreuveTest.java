@@ -59,6 +59,25 @@ public class EpreuveTest extends AppCase {
     }
 
     @Test
+    public void storedPartsAreReadWholeAndShownWhenTheServerCannotBeReached() throws Exception {
+        StringBuilder subParts = new StringBuilder("{\"partie\": [");
+        for (int i = 1; i <= 101; i++) {
+            subParts.append(i > 1 ? ", " : "").append("{\"id\": \"").append(100 + i).append("\", \"nom\": \"Chapitre ").append(i).append("\", \"nbr\": \"0\"}");
+        }
+        write("10.json", subParts.append("]}").toString());
+        assertEquals(104, parts().getExpandableListAdapter().getGroupCount());
+        System.setProperty("http.proxyPort", "1");
+        try {
+            ExpandableListView parts = parts();
+            assertEquals(104, parts.getExpandableListAdapter().getGroupCount());
+            assertEquals("Chapitre 101", part(parts, 101));
+            assertEquals("Mécanique", part(parts, 103));
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
     public void expandingAPartFetchesItsLinksAndARowOpensOne() {
         ExpandableListView parts = parts();
         parts.expandGroup(1);

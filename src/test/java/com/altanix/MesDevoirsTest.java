@@ -54,16 +54,16 @@ public class MesDevoirsTest extends AppCase {
         screen.onCreateOptionsMenu(menu);
         assertEquals(R.id.option, menu.getItem(0).getItemId());
         assertEquals(3, menu.getItem(0).getSubMenu().size());
-        shadowOf(screen).clickMenuItem(R.id.menu_tchat2);
-        confirm();
-        assertNull(new DevoirsBD(app).getAllDevoir2());
-        assertNull(new MessagesBD(app).getDevoirMessage("101"));
-        assertOpens(MesDevoirs.class, next());
         shadowOf(screen).clickMenuItem(R.id.menu_tchat4);
         assertOpens(DevoirsOnline.class, next());
         shadowOf(screen).clickMenuItem(R.id.menu_tchat5);
         assertOpens(Infos.class, next());
         shadowOf(screen).clickMenuItem(R.id.quitter);
         assertTrue(screen.isFinishing());
+        shadowOf(screen).clickMenuItem(R.id.menu_tchat2);
+        confirm();
+        assertNull(new DevoirsBD(app).getAllDevoir2());
+        assertNull(new MessagesBD(app).getDevoirMessage("101"));
+        assertOpens(MesDevoirs.class, next());
     }
 }

@@ -15,7 +15,8 @@ public class NavigateurTest extends AppCase {
         Navigateur browser = open(Navigateur.class);
         ((EditText) browser.findViewById(R.id.EditText)).setText("http://127.0.0.1:" + port + "/www.liens-devoirs.example/cours/brassage.html");
         browser.findViewById(R.id.Button).performClick();
-        String shown = shadowOf((WebView) browser.findViewById(R.id.WebView)).getLastLoadData().data;
+        idle();
+        String shown = shadowOf((WebView) browser.findViewById(R.id.WebView)).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.startsWith("<html><body><h1>Le brassage"));
     }
 }

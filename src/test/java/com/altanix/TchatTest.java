@@ -14,7 +14,10 @@ import org.junit.Test;
 import java.io.File;
 import java.util.List;
 
+import stubs.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -160,7 +163,7 @@ public class TchatTest extends AppCase {
     }
 
     @Test
-    public void anImageQuestionShowsItsPictureAndKeepsIt() {
+    public void anImageQuestionShowsItsPictureAndKeepsIt() throws Exception {
         take(0, 4500);
         List<Message> messages = new MessagesBD(app).getDevoirMessage("101");
         File picture = new File(Environment.getExternalStorageDirectory(), "ClassTchat/101_" + messages.get(2).getId() + ".jpg");
@@ -171,6 +174,26 @@ public class TchatTest extends AppCase {
         View again = row(list, 2);
         assertNotNull(((ImageView) again.findViewById(R.id.img)).getDrawable());
         assertEquals(View.GONE, ((ProgressBar) again.findViewById(R.id.progressBar)).getVisibility());
+
+        picture.delete();
+        System.setProperty("http.proxyPort", "1");
+        try {
+            row(list, 2);
+            idle();
+            assertFalse(picture.exists());
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void aClassTchatWithNothingToAnswerEndsOnTheClosingRow() throws Exception {
+        new DevoirsBD(app).insertDevoir(new Devoir("900", "Lecture", "", "svt", "", "", "00:15:00", 0, 0, 0, 0, 0));
+        write("900.json", "{\"questions\": [{\"numQst\": \"1\", \"enonce\": \"A lire\", \"solution\": \"\", \"typeQst\": \"0\", \"pt\": \"0\"}]}");
+        reopen(new Intent(app, Tchat.class).putExtra("iddev", "900"));
+        waitMs(3000);
+        assertEquals("Question 1\nA lire", text(last(1), R.id.enonce));
+        assertEquals("0 / 0", text(last(0), R.id.noteTchat));
     }
 
     @Test
@@ -186,11 +209,11 @@ public class TchatTest extends AppCase {
         assertOpens(DevoirsOnline.class, next());
         shadowOf(tchat).clickMenuItem(R.id.menu_tchat5);
         assertOpens(Infos.class, next());
+        shadowOf(tchat).clickMenuItem(R.id.quitter);
+        assertTrue(tchat.isFinishing());
         shadowOf(tchat).clickMenuItem(R.id.menu_tchat2);
         confirm();
         assertOpens(MesDevoirs.class, next());
         assertNull(devoir("101"));
-        shadowOf(tchat).clickMenuItem(R.id.quitter);
-        assertTrue(tchat.isFinishing());
     }
 }
