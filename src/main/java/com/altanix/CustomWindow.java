@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,13 +33,12 @@ public class CustomWindow extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 7 is Window.FEATURE_CUSTOM_TITLE. It must be requested before setContentView or the
-        // platform throws.
-        requestWindowFeature(7);
+        // The custom title must be requested before setContentView or the platform throws.
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.activity_main);
         // This is only valid after setContentView. It swaps the standard title bar for the mytitle
         // layout.
-        getWindow().setFeatureInt(7, R.layout.mytitle);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.mytitle);
         this.title = (TextView) findViewById(R.id.title);
         ((ImageView) findViewById(R.id.facebookBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,11 +104,10 @@ public class CustomWindow extends Activity {
     }
 
     /**
-     * "connectivity" is Context.CONNECTIVITY_SERVICE. A network that is still connecting counts as
-     * online here, unlike in isOnlinee.
+     * A network that is still connecting counts as online here, unlike in isOnlinee.
      */
     public boolean isOnlineee() {
-        NetworkInfo netInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 
@@ -117,31 +116,18 @@ public class CustomWindow extends Activity {
      * false.
      */
     public static boolean isOnlinee(Activity mActivity) {
-        boolean result;
-        boolean connected = false;
-        ConnectivityManager connectivity = (ConnectivityManager) mActivity.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) mActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
             NetworkInfo[] info = connectivity.getAllNetworkInfo();
             if (info != null) {
-                int i = 0;
-                while (true) {
-                    if (i >= info.length) {
-                        result = connected;
-                        break;
-                    } else if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                        result = true;
-                        break;
-                    } else {
-                        i++;
+                for (int i = 0; i < info.length; i++) {
+                    if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+                        return true;
                     }
                 }
-            } else {
-                result = connected;
             }
-        } else {
-            result = connected;
         }
-        return result;
+        return false;
     }
 
     public void facebookBtnClicked(View v) {

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -899,7 +900,7 @@ public class Tchat extends CustomWindow {
                     tv_Enonce.setText(mListP.get(position).getEnonce());
                     
                     final EditText text61 = (EditText) layoutItem.findViewById(R.id.editText61);
-                    text61.setInputType(524288);
+                    text61.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     final Button Button62 = (Button) layoutItem.findViewById( R.id.button62);
                     Button62.setOnClickListener ( new View.OnClickListener () {
                 		@Override
