@@ -52,7 +52,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
     private static final String[] COLONNES = {COL_ID, COL_FILE, COL_TITRE, COL_DESCRIPTION, COL_DISCIPLINE, COL_NIVEAU, COL_SPECIALITE, COL_DUREE, COL_NBRQUESTION, COL_LASTQUESTION, COL_SCORETOTAL, COL_SCOREELEVE, COL_ETAT};
 
     public DevoirsBD(Context context) {
-        super(context, "tachtquestion1.db", null, 1);
+        super(context, NOM_BDD, null, VERSION_BDD);
         Log.i("SQLite DB Devoir: Constructeur ", "Constructeur");
     }
 
@@ -92,11 +92,11 @@ public class DevoirsBD extends SQLiteOpenHelper {
         values.put(COL_NIVEAU, devoir.getNiveau());
         values.put(COL_SPECIALITE, devoir.getSpecialite());
         values.put(COL_DUREE, devoir.getDuree());
-        values.put(COL_NBRQUESTION, Integer.valueOf(devoir.getNbrQuestion()));
-        values.put(COL_LASTQUESTION, Integer.valueOf(devoir.getLastQuestion()));
-        values.put(COL_SCORETOTAL, Integer.valueOf(devoir.getScoreTotal()));
-        values.put(COL_SCOREELEVE, Integer.valueOf(devoir.getScoreEleve()));
-        values.put(COL_ETAT, Integer.valueOf(devoir.getEtat()));
+        values.put(COL_NBRQUESTION, devoir.getNbrQuestion());
+        values.put(COL_LASTQUESTION, devoir.getLastQuestion());
+        values.put(COL_SCORETOTAL, devoir.getScoreTotal());
+        values.put(COL_SCOREELEVE, devoir.getScoreEleve());
+        values.put(COL_ETAT, devoir.getEtat());
         // Returns the new row id, or -1 when the insert fails, for example on a null NOT NULL
         // field.
         return db.insert(TABLE_DEVOIRS, null, values);
@@ -112,11 +112,11 @@ public class DevoirsBD extends SQLiteOpenHelper {
         values.put(COL_NIVEAU, devoir.getNiveau());
         values.put(COL_SPECIALITE, devoir.getSpecialite());
         values.put(COL_DUREE, devoir.getDuree());
-        values.put(COL_NBRQUESTION, Integer.valueOf(devoir.getNbrQuestion()));
-        values.put(COL_LASTQUESTION, Integer.valueOf(devoir.getLastQuestion()));
-        values.put(COL_SCORETOTAL, Integer.valueOf(devoir.getScoreTotal()));
-        values.put(COL_SCOREELEVE, Integer.valueOf(devoir.getScoreEleve()));
-        values.put(COL_ETAT, Integer.valueOf(devoir.getEtat()));
+        values.put(COL_NBRQUESTION, devoir.getNbrQuestion());
+        values.put(COL_LASTQUESTION, devoir.getLastQuestion());
+        values.put(COL_SCORETOTAL, devoir.getScoreTotal());
+        values.put(COL_SCOREELEVE, devoir.getScoreEleve());
+        values.put(COL_ETAT, devoir.getEtat());
         // Returns the number of rows changed; 0 means no row had that id.
         return db.update(TABLE_DEVOIRS, values, "id = " + id, null);
     }
@@ -128,7 +128,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
     public int removeDevoirWithFile(int id) {
         // file is a TEXT column, so SQLite compares it with the integer as text: id 42 matches a
         // file value of "42".
-        return getWritableDatabase().delete(TABLE_DEVOIRS, "file = " + String.valueOf(id), null);
+        return getWritableDatabase().delete(TABLE_DEVOIRS, "file = " + id, null);
     }
 
     public List<Devoir> getAllDevoir() {
@@ -141,7 +141,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
 
     public List<Devoir> getAllDevoir2() {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query(TABLE_DEVOIRS, new String[]{COL_ID, COL_FILE, COL_TITRE, COL_DESCRIPTION, COL_DISCIPLINE, COL_NIVEAU, COL_SPECIALITE, COL_DUREE, COL_NBRQUESTION, COL_LASTQUESTION, COL_SCORETOTAL, COL_SCOREELEVE, COL_ETAT}, null, null, null, null, "id DESC");
+        Cursor c = db.query(TABLE_DEVOIRS, COLONNES, null, null, null, null, "id DESC");
         return cursorToListJoueur(c);
     }
 
@@ -166,18 +166,18 @@ public class DevoirsBD extends SQLiteOpenHelper {
         }
         c.moveToFirst();
         Devoir d = new Devoir();
-        d.setId(c.getInt(0));
-        d.setFile(c.getString(1));
+        d.setId(c.getInt(NUM_COL_ID));
+        d.setFile(c.getString(NUM_COL_FILE));
         d.setTitre(c.getString(NUM_COL_TITRE));
         d.setDescription(c.getString(NUM_COL_DESCRIPTION));
         d.setDiscipline(c.getString(NUM_COL_DISCIPLINE));
-        d.setNiveau(c.getString(5));
-        d.setSpecialite(c.getString(6));
+        d.setNiveau(c.getString(NUM_COL_NIVEAU));
+        d.setSpecialite(c.getString(NUM_COL_SPECIALITE));
         d.setDuree(c.getString(NUM_COL_DUREE));
         d.setNbrQuestion(c.getInt(NUM_COL_NBRQUESTION));
         d.setLastQuestion(c.getInt(NUM_COL_LASTQUESTION));
-        d.setScoreTotal(c.getInt(10));
-        d.setScoreEleve(c.getInt(11));
+        d.setScoreTotal(c.getInt(NUM_COL_SCORETOTAL));
+        d.setScoreEleve(c.getInt(NUM_COL_SCOREELEVE));
         d.setEtat(c.getInt(NUM_COL_ETAT));
         c.close();
         return d;
@@ -193,18 +193,18 @@ public class DevoirsBD extends SQLiteOpenHelper {
         c.moveToFirst();
         do {
             Devoir d = new Devoir();
-            d.setId(c.getInt(0));
-            d.setFile(c.getString(1));
+            d.setId(c.getInt(NUM_COL_ID));
+            d.setFile(c.getString(NUM_COL_FILE));
             d.setTitre(c.getString(NUM_COL_TITRE));
             d.setDescription(c.getString(NUM_COL_DESCRIPTION));
             d.setDiscipline(c.getString(NUM_COL_DISCIPLINE));
-            d.setNiveau(c.getString(5));
-            d.setSpecialite(c.getString(6));
+            d.setNiveau(c.getString(NUM_COL_NIVEAU));
+            d.setSpecialite(c.getString(NUM_COL_SPECIALITE));
             d.setDuree(c.getString(NUM_COL_DUREE));
             d.setNbrQuestion(c.getInt(NUM_COL_NBRQUESTION));
             d.setLastQuestion(c.getInt(NUM_COL_LASTQUESTION));
-            d.setScoreTotal(c.getInt(10));
-            d.setScoreEleve(c.getInt(11));
+            d.setScoreTotal(c.getInt(NUM_COL_SCORETOTAL));
+            d.setScoreEleve(c.getInt(NUM_COL_SCOREELEVE));
             d.setEtat(c.getInt(NUM_COL_ETAT));
             liste.add(d);
         } while (c.moveToNext());

@@ -54,7 +54,7 @@ public class DevoirsBDD {
     private MaBaseSQLite maBaseSQLite;
 
     public DevoirsBDD(Context context) {
-        this.maBaseSQLite = new MaBaseSQLite(context, NOM_BDD, null, 1);
+        this.maBaseSQLite = new MaBaseSQLite(context, NOM_BDD, null, VERSION_BDD);
     }
 
     public void open() {
@@ -78,11 +78,11 @@ public class DevoirsBDD {
         values.put(COL_NIVEAU, devoir.getNiveau());
         values.put(COL_SPECIALITE, devoir.getSpecialite());
         values.put(COL_DUREE, devoir.getDuree());
-        values.put(COL_NBRQUESTION, Integer.valueOf(devoir.getNbrQuestion()));
-        values.put(COL_LASTQUESTION, Integer.valueOf(devoir.getLastQuestion()));
-        values.put(COL_SCORETOTAL, Integer.valueOf(devoir.getScoreTotal()));
-        values.put(COL_SCOREELEVE, Integer.valueOf(devoir.getScoreEleve()));
-        values.put(COL_ETAT, Integer.valueOf(devoir.getEtat()));
+        values.put(COL_NBRQUESTION, devoir.getNbrQuestion());
+        values.put(COL_LASTQUESTION, devoir.getLastQuestion());
+        values.put(COL_SCORETOTAL, devoir.getScoreTotal());
+        values.put(COL_SCOREELEVE, devoir.getScoreEleve());
+        values.put(COL_ETAT, devoir.getEtat());
         // Returns the new row id, or -1 when the insert fails.
         return this.bdd.insert(TABLE_DEVOIRS, null, values);
     }
@@ -96,11 +96,11 @@ public class DevoirsBDD {
         values.put(COL_NIVEAU, devoir.getNiveau());
         values.put(COL_SPECIALITE, devoir.getSpecialite());
         values.put(COL_DUREE, devoir.getDuree());
-        values.put(COL_NBRQUESTION, Integer.valueOf(devoir.getNbrQuestion()));
-        values.put(COL_LASTQUESTION, Integer.valueOf(devoir.getLastQuestion()));
-        values.put(COL_SCORETOTAL, Integer.valueOf(devoir.getScoreTotal()));
-        values.put(COL_SCOREELEVE, Integer.valueOf(devoir.getScoreEleve()));
-        values.put(COL_ETAT, Integer.valueOf(devoir.getEtat()));
+        values.put(COL_NBRQUESTION, devoir.getNbrQuestion());
+        values.put(COL_LASTQUESTION, devoir.getLastQuestion());
+        values.put(COL_SCORETOTAL, devoir.getScoreTotal());
+        values.put(COL_SCOREELEVE, devoir.getScoreEleve());
+        values.put(COL_ETAT, devoir.getEtat());
         // Returns the number of rows changed; 0 means no row had that ID.
         return this.bdd.update(TABLE_DEVOIRS, values, "ID = " + id, null);
     }
@@ -130,18 +130,18 @@ public class DevoirsBDD {
         }
         c.moveToFirst();
         Devoir d = new Devoir();
-        d.setId(c.getInt(0));
-        d.setFile(c.getString(1));
+        d.setId(c.getInt(NUM_COL_ID));
+        d.setFile(c.getString(NUM_COL_FILE));
         d.setTitre(c.getString(NUM_COL_TITRE));
         d.setDescription(c.getString(NUM_COL_DESCRIPTION));
         d.setDiscipline(c.getString(NUM_COL_DISCIPLINE));
-        d.setNiveau(c.getString(5));
-        d.setSpecialite(c.getString(6));
+        d.setNiveau(c.getString(NUM_COL_NIVEAU));
+        d.setSpecialite(c.getString(NUM_COL_SPECIALITE));
         d.setDuree(c.getString(NUM_COL_DUREE));
         d.setNbrQuestion(c.getInt(NUM_COL_NBRQUESTION));
         d.setLastQuestion(c.getInt(NUM_COL_LASTQUESTION));
-        d.setScoreTotal(c.getInt(10));
-        d.setScoreEleve(c.getInt(11));
+        d.setScoreTotal(c.getInt(NUM_COL_SCORETOTAL));
+        d.setScoreEleve(c.getInt(NUM_COL_SCOREELEVE));
         d.setEtat(c.getInt(NUM_COL_ETAT));
         c.close();
         return d;
@@ -156,18 +156,18 @@ public class DevoirsBDD {
         c.moveToFirst();
         do {
             Devoir d = new Devoir();
-            d.setId(c.getInt(0));
-            d.setFile(c.getString(1));
+            d.setId(c.getInt(NUM_COL_ID));
+            d.setFile(c.getString(NUM_COL_FILE));
             d.setTitre(c.getString(NUM_COL_TITRE));
             d.setDescription(c.getString(NUM_COL_DESCRIPTION));
             d.setDiscipline(c.getString(NUM_COL_DISCIPLINE));
-            d.setNiveau(c.getString(5));
-            d.setSpecialite(c.getString(6));
+            d.setNiveau(c.getString(NUM_COL_NIVEAU));
+            d.setSpecialite(c.getString(NUM_COL_SPECIALITE));
             d.setDuree(c.getString(NUM_COL_DUREE));
             d.setNbrQuestion(c.getInt(NUM_COL_NBRQUESTION));
             d.setLastQuestion(c.getInt(NUM_COL_LASTQUESTION));
-            d.setScoreTotal(c.getInt(10));
-            d.setScoreEleve(c.getInt(11));
+            d.setScoreTotal(c.getInt(NUM_COL_SCORETOTAL));
+            d.setScoreEleve(c.getInt(NUM_COL_SCOREELEVE));
             d.setEtat(c.getInt(NUM_COL_ETAT));
             liste.add(d);
         } while (c.moveToNext());
