@@ -136,29 +136,29 @@ public class DevoirsBD extends SQLiteOpenHelper {
         // There is no ORDER BY, so row order is not guaranteed. getAllDevoir2 returns the newest
         // id first.
         Cursor c = db.rawQuery("SELECT  * FROM table_devoirs", null);
-        return cursorToListJoueur(c);
+        return cursorToListDevoir(c);
     }
 
     public List<Devoir> getAllDevoir2() {
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query(TABLE_DEVOIRS, COLONNES, null, null, null, null, "id DESC");
-        return cursorToListJoueur(c);
+        return cursorToListDevoir(c);
     }
 
     public Devoir showOne(int id) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(TABLE_DEVOIRS, COLONNES, " id = ?", new String[]{String.valueOf(id)}, null, null, null, null);
-        return cursorToJoueur(cursor);
+        return cursorToDevoir(cursor);
     }
 
     public Devoir showOneWithFile(String file) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(TABLE_DEVOIRS, COLONNES, " file = ?", new String[]{file}, null, null, null, null);
         // Only the first matching row is returned, and null when none matches.
-        return cursorToJoueur(cursor);
+        return cursorToDevoir(cursor);
     }
 
-    private Devoir cursorToJoueur(Cursor c) {
+    private Devoir cursorToDevoir(Cursor c) {
         // No matching row gives null rather than an empty Devoir.
         if (c.getCount() == 0) {
             c.close();
@@ -183,7 +183,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
         return d;
     }
 
-    private List<Devoir> cursorToListJoueur(Cursor c) {
+    private List<Devoir> cursorToListDevoir(Cursor c) {
         // An empty table gives null, not an empty list, so callers must check for null.
         if (c.getCount() == 0) {
             c.close();

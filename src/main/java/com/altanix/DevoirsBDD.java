@@ -113,17 +113,17 @@ public class DevoirsBDD {
         // There is no ORDER BY, so row order is not guaranteed. An empty table gives null, not an
         // empty list.
         Cursor c = this.bdd.rawQuery("SELECT  * FROM table_devoirs", null);
-        return cursorToListJoueur(c);
+        return cursorToListDevoir(c);
     }
 
     public Devoir getDevoirWithTitre(String titre) {
         // LIKE treats % and _ in titre as wildcards and ignores case for ASCII letters. Only the
         // first match is returned, and null when none matches.
         Cursor c = this.bdd.query(TABLE_DEVOIRS, new String[]{COL_ID, COL_FILE, COL_TITRE, COL_DESCRIPTION, COL_DISCIPLINE, COL_NIVEAU, COL_SPECIALITE, COL_DUREE, COL_NBRQUESTION, COL_LASTQUESTION, COL_SCORETOTAL, COL_SCOREELEVE, COL_ETAT}, "Titre LIKE ?", new String[]{titre}, null, null, null);
-        return cursorToJoueur(c);
+        return cursorToDevoir(c);
     }
 
-    private Devoir cursorToJoueur(Cursor c) {
+    private Devoir cursorToDevoir(Cursor c) {
         if (c.getCount() == 0) {
             c.close();
             return null;
@@ -147,7 +147,7 @@ public class DevoirsBDD {
         return d;
     }
 
-    private List<Devoir> cursorToListJoueur(Cursor c) {
+    private List<Devoir> cursorToListDevoir(Cursor c) {
         if (c.getCount() == 0) {
             c.close();
             return null;

@@ -97,7 +97,7 @@ public class MaBaseSQLite extends SQLiteOpenHelper {
     /**
      * The same reset as onUpgrade, but callable at any time.
      */
-    public void dopTable(SQLiteDatabase db) {
+    public void dropTable(SQLiteDatabase db) {
         db.execSQL("DROP TABLE " + TABLE_DEVOIRS + ";");
         db.execSQL("DROP TABLE " + TABLE_MESSAGES + ";");
         onCreate(db);

@@ -221,38 +221,38 @@ public class MainActivity extends CustomWindow implements View.OnClickListener  
     public void testerDevoir(){
     	
     	// ajout
-        DevoirsBDD livreBdd = new DevoirsBDD(this);
+        DevoirsBDD devoirsBdd = new DevoirsBDD(this);
                 
         Devoir devoir = new Devoir("1001", "reproduction","Reproduction sexuée et type de reproduction","Sciences de la vie et de la terre","Terminale", "sciences","00:15:00", 20, 15, 20, 12, 0);
-        livreBdd.open();
-        livreBdd.insertDevoir(devoir);
+        devoirsBdd.open();
+        devoirsBdd.insertDevoir(devoir);
         
         //lecture
-        Devoir livreFromBdd = livreBdd.getDevoirWithTitre(devoir.getTitre());
-        if(livreFromBdd != null){
-        	Toast.makeText(this, livreFromBdd.toString(), Toast.LENGTH_LONG).show();
+        Devoir devoirFromBdd = devoirsBdd.getDevoirWithTitre(devoir.getTitre());
+        if(devoirFromBdd != null){
+        	Toast.makeText(this, devoirFromBdd.toString(), Toast.LENGTH_LONG).show();
         	// Modif
-            livreFromBdd.setTitre("reproduction");
-            livreBdd.updateDevoir(livreFromBdd.getId(), livreFromBdd);
+            devoirFromBdd.setTitre("reproduction");
+            devoirsBdd.updateDevoir(devoirFromBdd.getId(), devoirFromBdd);
         }
 
         //lecture
-        livreFromBdd = livreBdd.getDevoirWithTitre("reproduction");
-        if(livreFromBdd != null){
-        	Toast.makeText(this, livreFromBdd.toString(), Toast.LENGTH_LONG).show();
+        devoirFromBdd = devoirsBdd.getDevoirWithTitre("reproduction");
+        if(devoirFromBdd != null){
+        	Toast.makeText(this, devoirFromBdd.toString(), Toast.LENGTH_LONG).show();
         	// suppression
-        	livreBdd.removeDevoirWithID(livreFromBdd.getId());
+        	devoirsBdd.removeDevoirWithID(devoirFromBdd.getId());
         }
 
         
         //Pour vérifier que l'on a bien supprimé le devoir de la BDD :
-        if(livreBdd.getDevoirWithTitre("reproduction") == null)
+        if(devoirsBdd.getDevoirWithTitre("reproduction") == null)
             Toast.makeText(this, "Ce devoir n'existe pas dans la BDD", Toast.LENGTH_LONG).show();
         else
         	Toast.makeText(this, "Ce devoir existe dans la BDD", Toast.LENGTH_LONG).show();
         
         // Releases the connection opened above.
-        livreBdd.close();
+        devoirsBdd.close();
     	
     }
     
@@ -305,37 +305,37 @@ public class MainActivity extends CustomWindow implements View.OnClickListener  
     public void testerMessage(){
     	
     	// ajout
-        MessagesBDD livreBdd = new MessagesBDD(this);
+        MessagesBDD messagesBdd = new MessagesBDD(this);
         
         Message message = new Message("a", "En quoi consiste", "La reproduction sexuée est celle qui ", 6, "je ne sais pas", 0, 0, 2, 1, "00:15:00",1,0);
-        livreBdd.open();
-        livreBdd.insertMessage(message);
+        messagesBdd.open();
+        messagesBdd.insertMessage(message);
         
         //lecture
-        Message livreFromBdd = livreBdd.getMessageWithEnonce(message.getEnonce());
-        if(livreFromBdd != null){
-        	Toast.makeText(this, livreFromBdd.toString(), Toast.LENGTH_LONG).show();
+        Message messageFromBdd = messagesBdd.getMessageWithEnonce(message.getEnonce());
+        if(messageFromBdd != null){
+        	Toast.makeText(this, messageFromBdd.toString(), Toast.LENGTH_LONG).show();
         	// Modif
-            livreFromBdd.setEnonce("En quoi consiste");
-            livreBdd.updateMessage(livreFromBdd.getId(), livreFromBdd);
+            messageFromBdd.setEnonce("En quoi consiste");
+            messagesBdd.updateMessage(messageFromBdd.getId(), messageFromBdd);
         }
 
         //lecture
-        livreFromBdd = livreBdd.getMessageWithEnonce("En quoi consiste");
-        if(livreFromBdd != null){
-        	Toast.makeText(this, livreFromBdd.toString(), Toast.LENGTH_LONG).show();
+        messageFromBdd = messagesBdd.getMessageWithEnonce("En quoi consiste");
+        if(messageFromBdd != null){
+        	Toast.makeText(this, messageFromBdd.toString(), Toast.LENGTH_LONG).show();
         	// suppression
-        	livreBdd.removeMessageWithID(livreFromBdd.getId());
+        	messagesBdd.removeMessageWithID(messageFromBdd.getId());
         }
 
         
         //Pour vérifier que l'on a bien supprimé le message de la BDD :
-        if(livreBdd.getMessageWithEnonce("En quoi consiste") == null)
+        if(messagesBdd.getMessageWithEnonce("En quoi consiste") == null)
             Toast.makeText(this, "Ce message n'existe pas dans la BDD", Toast.LENGTH_LONG).show();
         else 
         	Toast.makeText(this, "Ce message existe dans la BDD", Toast.LENGTH_LONG).show();
         
-        livreBdd.close();
+        messagesBdd.close();
     	
     }
     

@@ -45,7 +45,7 @@ public class MainActivityEpreuve extends CustomWindow implements
     // JSON Node names
     private static final String TAG_PARTIE = "partie";
     private static final String TAG_ID = "id";
-    private static final String TAG_FIRST_NAME = "nom";
+    private static final String TAG_NOM = "nom";
     private static final String TAG_LAST_NAME = "prenom";
     private static final String TAG_EMAIL = "mail";
     private static final String P_ID = "id";
@@ -234,7 +234,7 @@ public class MainActivityEpreuve extends CustomWindow implements
                     	JSONObject c = parties.getJSONObject(i);
                         
                         String id = c.getString(TAG_ID);
-                        String nom = c.getString(TAG_FIRST_NAME);
+                        String nom = c.getString(TAG_NOM);
                         // Each U+0092 character in a name is shown as a plain apostrophe.
                         nom=nom.replace("\u0092", "'");
                         // The value is discarded, but the call still throws when a part lacks

@@ -15,7 +15,7 @@ public class MessagesBDD
 	/**
 	 * Each NUM_COL_ value is a position in the projection array built in getMessageWithEnonce, not
 	 * in the table. Reordering either that array or these constants shifts every read in
-	 * cursorToJoueur.
+	 * cursorToMessage.
 	 */
 	private static final int NUM_COL_ID = 0;
 	private static final String COL_NUMQST = "Numqst";
@@ -135,11 +135,11 @@ public class MessagesBDD
 	{
 		//Récupère dans un Cursor les valeurs correspondant à un message contenu dans la BDD (ici on sélectionne le message grâce à son énoncé)
 		Cursor c = bdd.query(TABLE_MESSAGES, new String[] {COL_ID, COL_NUMQST, COL_ENONCE, COL_SOLUTION, COL_TYPEQST, COL_REPONSE, COL_ETATRESP, COL_RESULTREP, COL_RESULTALL, COL_IDDEVOIR, COL_DATE, COL_TYPE, COL_ETAT	}, COL_ENONCE + " LIKE ?", new String[] {enonce}, null, null, null);
-		return cursorToJoueur(c);
+		return cursorToMessage(c);
 	}
 
 	//Cette méthode permet de convertir un cursor en un message
-	private Message cursorToJoueur(Cursor c)
+	private Message cursorToMessage(Cursor c)
 	{
 		//si aucun élément n'a été retourné dans la requête, on renvoie null
 		if (c.getCount() == 0) {

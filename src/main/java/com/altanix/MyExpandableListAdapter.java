@@ -144,8 +144,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         // An AsyncTask can run only once, so each expansion needs a fresh instance. Expanding an
         // already fetched group still shows the dialog briefly.
         final GetLien lienTask = new GetLien();
-        int titi=groupPosition;
-        lienTask.getPosition(titi);
+        lienTask.setPosition(groupPosition);
         
         lienTask.execute();
     }
@@ -261,7 +260,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
     private class GetLien extends AsyncTask<Void, Void, Void> {
     	public int groupPosition=0;
     	
-    	public void getPosition(int position){
+    	public void setPosition(int position){
     		groupPosition=position;
     	}
 

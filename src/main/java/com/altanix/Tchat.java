@@ -483,7 +483,7 @@ public class Tchat extends CustomWindow {
             		}
             		else {
             			DownloadImageTask task = new DownloadImageTask(mv);
-            			task.getIdIm(idim);
+            			task.setIdIm(idim);
             			task.execute(racine+"classtchat/fr/soft/json/exos/"+mListP.get(position).getEnonce());
             		}
             	}
@@ -1268,7 +1268,7 @@ public class Tchat extends CustomWindow {
     	        this.bmImage = bmImage;
     	    }
     	    
-    	    public void getIdIm(String s){
+    	    public void setIdIm(String s){
     	    	idim=s;
     	    	
     	    }
