@@ -122,7 +122,6 @@ public class MainActivityEpreuve extends CustomWindow implements
 	{
 		// Returns null when the file cannot be opened or read, because data is only set inside the
 		// try.
-		String result = null;
 		char[] inputBuffer = new char[255];
 		StringBuilder read = new StringBuilder();
 		int count;
@@ -144,8 +143,7 @@ public class MainActivityEpreuve extends CustomWindow implements
 		{
 
 		}
-		result =data;
-		return result;
+		return data;
 	} 
 	
 	public void WriteSettings(String data, String key)

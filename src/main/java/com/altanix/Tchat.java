@@ -111,7 +111,6 @@ public class Tchat extends CustomWindow {
         title = (TextView) findViewById(R.id.titleTchat);
         title.getLayoutParams().width = 70;
         
-        new ServiceHandler();
         try {
         	// The question file is named after the devoir id, e.g. id "12" reads "12.json" from
         	// app-private storage.
@@ -915,7 +914,6 @@ public class Tchat extends CustomWindow {
                         		String rep = text61.getText().toString();
                         		rep = cleanChaine(rep);
                         		String allSol = solution[iq-1];
-                        		String s =solution[iq-1];
                         		// accepted answers are separated by ';'
                         		String[] sol = allSol.split(";");
                         		if(sol!=null)
@@ -1201,7 +1199,6 @@ public class Tchat extends CustomWindow {
     	                @Override
     	                public void onClick(View v) {
     	                    CheckBox cb = (CheckBox) v ;
-    	                    Model tag = (Model) cb.getTag();
     	                    if(cb.isChecked()){
     	                    	modelItems[position].value=1;
     	                    }

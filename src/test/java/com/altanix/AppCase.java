@@ -30,7 +30,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs each job behind the first start: the stand-in server up and info.txt written by MainActivity. */
+/** Runs each test behind the first start: the stand-in server up and info.txt written by MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
     Application app;
